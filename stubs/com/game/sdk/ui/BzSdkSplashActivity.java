@@ -12,7 +12,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public abstract class BzSdkSplashActivity extends Activity {
-    public static final long SPLASH_MILLIS = 2000;
+    private static final long SPLASH_MILLIS = 2000;
 
     public abstract int getSplashOrientation();
 

@@ -68,7 +68,7 @@ public class BaZhangHuDongSDKPlugin extends AbsSDKPlugin {
 		debug("onCreate");
 
 		onCreateInvoke = true;
-		sdkmanager = TTWSDKManager.getInstance((Activity) activity);
+		sdkmanager = TTWSDKManager.getInstance(activity);
 		// The SDK's own logout is hooked once at creation. With no game logout listener
 		// registered, the app is restarted instead.
 		sdkmanager.logout(new OnLogoutListener() {
@@ -179,12 +179,9 @@ public class BaZhangHuDongSDKPlugin extends AbsSDKPlugin {
 							isLogin = true;
 							debug("成功登录回调 loginSuccess logintime:" + logincallback.logintime + " sign:" + logincallback.sign + " username:" + logincallback.username);
 							debug("成功登录回调 isAuthenticated:" + logincallback.isAuthenticated + "--birthday:" + logincallback.birthday);
-							final String userName = logincallback.username;
-							final long loginTime = logincallback.logintime;
-							final String sign = logincallback.sign;
 							// Login success or failure is reported later from the token-check
 							// thread, not from this callback.
-							tokenCheck(userName, loginTime, sign);
+							tokenCheck(logincallback.username, logincallback.logintime, logincallback.sign);
 						}
 
 						@Override

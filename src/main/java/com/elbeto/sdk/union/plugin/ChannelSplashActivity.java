@@ -1,6 +1,7 @@
 package com.elbeto.sdk.union.plugin;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.game.sdk.ui.BzSdkSplashActivity;
@@ -17,8 +18,7 @@ public class ChannelSplashActivity extends BzSdkSplashActivity {
 
     @Override
     public int getSplashOrientation() {
-        // Value 1 is Configuration.ORIENTATION_PORTRAIT. Landscape and undefined orientations both
-        // map to LANDSCAPE.
+        // Landscape and undefined orientations both map to LANDSCAPE.
         return isPortrait(this) ? PORTRAIT : LANDSCAPE;
     }
 
@@ -36,7 +36,7 @@ public class ChannelSplashActivity extends BzSdkSplashActivity {
     public boolean isPortrait( Context context) {
         if (context != null) {
             //竖屏
-            return context.getResources().getConfiguration().orientation == 1;
+            return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         }else{
             // With no context, the system-wide configuration is used instead of this activity's.
             return isPortrait();
@@ -48,7 +48,7 @@ public class ChannelSplashActivity extends BzSdkSplashActivity {
      * @return
      */
     public  boolean isPortrait() {
-        return Resources.getSystem().getConfiguration().orientation == 1;
+        return Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
 }

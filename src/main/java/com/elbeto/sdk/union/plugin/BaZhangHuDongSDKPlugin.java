@@ -162,7 +162,7 @@ public class BaZhangHuDongSDKPlugin extends AbsSDKPlugin {
 
 		initChannelSDK(activity, new OnEventChainListener() {
 			@Override
-			public void onExecute(boolean isSuccess, String messgage) {
+			public void onExecute(boolean isSuccess, String message) {
 				if (isSuccess) {
 					// A second login while logged in returns without notifying either success or
 					// failure.
@@ -185,15 +185,15 @@ public class BaZhangHuDongSDKPlugin extends AbsSDKPlugin {
 						}
 
 						@Override
-						public void loginError(LoginErrorMsg LoginErrorMsg) {
-							debug("登录失败回调 loginError code : " + LoginErrorMsg.code + ",msg :" + LoginErrorMsg.msg);
+						public void loginError(LoginErrorMsg loginErrorMsg) {
+							debug("登录失败回调 loginError code : " + loginErrorMsg.code + ",msg :" + loginErrorMsg.msg);
 							isLogin = false;
-							notifyLoginFailed(LoginErrorMsg.msg);
+							notifyLoginFailed(loginErrorMsg.msg);
 						}
 					});
 				} else {
 					isLogin = false;
-					notifyLoginFailed(messgage);
+					notifyLoginFailed(message);
 				}
 
 
@@ -307,12 +307,12 @@ public class BaZhangHuDongSDKPlugin extends AbsSDKPlugin {
 
 						//支付失败后的调用的函数（回调）
 						@Override
-						public void paymentError(PaymentErrorMsg tPaymentErrorMsg) {
-							final String tip = "充值失败：code:" + tPaymentErrorMsg.code + "  "
-									+ "ErrorMsg:" + tPaymentErrorMsg.msg + "  "
-									+ "预充值的金额：" + tPaymentErrorMsg.money;
+						public void paymentError(PaymentErrorMsg paymentErrorMsg) {
+							final String tip = "充值失败：code:" + paymentErrorMsg.code + "  "
+									+ "ErrorMsg:" + paymentErrorMsg.msg + "  "
+									+ "预充值的金额：" + paymentErrorMsg.money;
 							debug("pay paymentError result: " + tip);
-							notifyPayFailed("支付失败 msg:" + tPaymentErrorMsg.msg);
+							notifyPayFailed("支付失败 msg:" + paymentErrorMsg.msg);
 						}
 					});
 
